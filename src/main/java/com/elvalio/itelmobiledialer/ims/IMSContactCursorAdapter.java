@@ -1,0 +1,104 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.util.Emoticons;
+import com.elvalio.mobiledialer.easy_group.sarkertell.R;
+
+import java.util.ArrayList;
+
+final class IMSContactCursorAdapter extends android.support.v4.widget.a {
+
+    ArrayList selectedNumbers = null;
+    final IMSPeopleSelectionActivity activity;
+
+    public IMSContactCursorAdapter(IMSPeopleSelectionActivity activity) {
+        super(activity, false);
+        this.activity = activity;
+        selectedNumbers = new ArrayList();
+    }
+
+    @Override
+    public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
+        View view = LayoutInflater.from(context).inflate(R.layout.ims_contact_selection_row, null);
+        ContactRowHolder row = new ContactRowHolder();
+        row.nameText = (TextView) view.findViewById(R.id.name);
+        row.presenceIcon = (ImageView) view.findViewById(R.id.state);
+        row.statusText = (TextView) view.findViewById(R.id.status);
+        row.notificationText = (TextView) view.findViewById(R.id.notification);
+        row.contactImage = (ImageView) view.findViewById(R.id.contact_image);
+        row.selectionCheckBox = (CheckBox) view.findViewById(R.id.checkBoxSelection);
+        view.setTag(row);
+        return view;
+    }
+
+    @Override
+    public final void bindView(View view, Context context, Cursor cursor) {
+        int pos = cursor.getColumnIndex("number"),
+                num = cursor.getColumnIndex("presencestate"),
+                note = cursor.getColumnIndex("presencenote"),
+                name = cursor.getColumnIndex("name");
+
+        ContactRowHolder holder = (ContactRowHolder) view.getTag();
+
+        String userIdentity = cursor.getString(pos);
+        int presence = cursor.getInt(num);
+        String buffer = cursor.getString(note);
+        String name1 = cursor.getString(name);
+        if (name1 != null && !name1.equals("")) {
+            holder.nameText.setText(name1);
+        } else {
+            holder.nameText.setText(userIdentity);
+        }
+        holder.statusText.setText(Emoticons.getSmiledText(context, buffer));
+        if (presence == 1) {
+            holder.presenceIcon.setBackgroundResource(android.R.drawable.presence_online);
+        } else if (presence == 3) {
+            holder.presenceIcon.setBackgroundResource(android.R.drawable.presence_away);
+        } else if (presence == 2) {
+            holder.presenceIcon.setBackgroundResource(android.R.drawable.presence_busy);
+        } else {
+            holder.presenceIcon.setBackgroundResource(android.R.drawable.presence_offline);
+        }
+
+        // A number in this list gets its image loaded again once
+        if (IMSPeopleSelectionActivity.imageChangedNumbers.contains(userIdentity)) {
+            activity.imageLoader.loadImage(userIdentity, holder.contactImage, true);
+            IMSPeopleSelectionActivity.imageChangedNumbers.remove(userIdentity);
+        } else {
+            activity.imageLoader.loadImage(userIdentity, holder.contactImage, false);
+        }
+
+        int unseenCount = ContactManager.getInstance(activity).getUnseenMessageCount(userIdentity);
+        String countText = new StringBuilder(String.valueOf(unseenCount)).toString();
+        if (unseenCount > 0) {
+            holder.notificationText.setVisibility(ImageView.VISIBLE);
+            holder.notificationText.setText(countText);
+        } else {
+            holder.notificationText.setVisibility(ImageView.GONE);
+        }
+
+        ContactRowClickListener clickListener = new ContactRowClickListener(this, holder);
+        view.setOnClickListener(clickListener);
+
+        if (selectedNumbers.contains(userIdentity))
+            holder.selectionCheckBox.setChecked(true);
+        else
+            holder.selectionCheckBox.setChecked(false);
+
+        ContactCheckChangeListener ck = new ContactCheckChangeListener(this, userIdentity);
+        holder.selectionCheckBox.setOnCheckedChangeListener(ck);
+    }
+
+    public final ArrayList getSelectedNumbers() {
+        return selectedNumbers;
+    }
+}
