@@ -21,14 +21,14 @@ import java.util.HashMap;
  * Binds call log cursor rows. The name and image caches are keyed by number and live as long as
  * the adapter.
  */
-final class CallLogAdapter extends android.support.v4.widget.a {
+final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 	HashMap nameCache = new HashMap();
 	HashMap imageCache = new HashMap();
 
     final CallLogFragment fragment;
     
 	public CallLogAdapter(final CallLogFragment fragment) {
-		super(fragment.k(), false);
+		super(fragment.getActivity(), null, false);
 		this.fragment = fragment;
 	}
 
@@ -52,9 +52,9 @@ final class CallLogAdapter extends android.support.v4.widget.a {
     }
 
 	@Override
-	public final View a(final Context context, final Cursor cursor, final ViewGroup parent) {
+	public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 		final CallLogHolder holder = new CallLogHolder();
-		final View rowView = fragment.b(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
+		final View rowView = fragment.getLayoutInflater(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
 
 		holder.selectBox = (CheckBox) rowView.findViewById(R.id.item_select);
 		holder.itemLayout = (LinearLayout) rowView.findViewById(R.id.log_item);
@@ -79,7 +79,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 	}
 
 	@Override
-	public final void a(final View rowView, final Context context, final Cursor cursor) {
+	public final void bindView(final View rowView, final Context context, final Cursor cursor) {
 		// A null cursor leaves the recycled row unchanged.
 		if (cursor == null)
 			return;
@@ -106,7 +106,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 		// Only binding the last row, and only while contentStable is false, makes the call below.
 		if (cursor.getPosition() == fragment.cursorCount - 1
 				&& !fragment.contentStable)
-			fragment.t().b(0, fragment);
+			fragment.getLoaderManager().restartLoader(0, null, fragment);
 
 		if (holder.firstOfDate) {
 			holder.headerLayout.setVisibility(View.VISIBLE);
@@ -117,10 +117,10 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 			// Dates are compared as formatted text, so only the calendar day counts. Yesterday is
 			// now minus 86,400,000 ms (60 * 1000 * 60 * 24).
 			if (txt.equals(df.format(new Date())))
-				txt = fragment.a(R.string.today);
+				txt = fragment.getString(R.string.today);
 			else if (txt.equals(df.format(new Date(System
 					.currentTimeMillis() - (60 * 1000 * 60 * 24)))))
-				txt = fragment.a(R.string.yesterday);
+				txt = fragment.getString(R.string.yesterday);
 
 			holder.headerText.setText(txt);
 

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,10 +26,10 @@ import java.util.ArrayList;
 
 /**
  * Call log list with an edit mode for selecting and deleting entries. selectedIds is created with
- * the view, and listView, handler and adapter only once c has run.
+ * the view, and listView, handler and adapter only once onActivityCreated has run.
  */
 public final class CallLogFragment extends Fragment implements
-		android.support.v4.app.ad, View.OnClickListener {
+		LoaderManager.LoaderCallbacks, View.OnClickListener {
 
 	private LinearLayout selectAllHeader;
 
@@ -66,11 +68,11 @@ public final class CallLogFragment extends Fragment implements
 
 	// hands the value to the RootActivity hosting this fragment's activity
 	static void sendToRootActivity(CallLogFragment fragment, String value) {
-		((RootActivity) fragment.k().getParent()).handleRequest(value);
+		((RootActivity) fragment.getActivity().getParent()).handleRequest(value);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		savedState = savedInstanceState;
 		rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
@@ -98,7 +100,7 @@ public final class CallLogFragment extends Fragment implements
 			selectAllCheckBox.setChecked(false);
 
 			// the adapter will show the GUI changes for item selection
-			k().findViewById(R.id.delete_call_log).setBackgroundResource(
+			getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(
 					android.R.drawable.ic_delete);
 
 			adapter.notifyDataSetChanged();
@@ -108,19 +110,19 @@ public final class CallLogFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int id) {
-		return new CallLogLoader(this, k());
+	public final Loader onCreateLoader(int id, Bundle args) {
+		return new CallLogLoader(this, getActivity());
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader, Object data) {
+	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor mCursor = (Cursor) data;
-		adapter.b(mCursor);
+		adapter.swapCursor(mCursor);
 
 		// The scroll position was recorded by the adapter while binding. It is restored only when
 		// the row count changed, and an unchanged count marks the content stable.
@@ -135,26 +137,26 @@ public final class CallLogFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader) {
-		adapter.b(null);
+	public final void onLoaderReset(Loader loader) {
+		adapter.swapCursor(null);
 
 	}
 
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.delete_item:
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
 			if (info != null) {
-				Toast.makeText(k(), "Deleted.", Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), "Deleted.", Toast.LENGTH_SHORT)
 						.show();
 				// Deletes only the row under the context menu, passing its _id as a string.
-				ContactManager.getInstance(k()).deleteCallLogs(info.id+"");
+				ContactManager.getInstance(getActivity()).deleteCallLogs(info.id+"");
 			}
 			return true;
 		default:
-			return super.a(item);
+			return super.onContextItemSelected(item);
 		}
 	}
 
@@ -162,15 +164,15 @@ public final class CallLogFragment extends Fragment implements
 		if (editMode == true) {
 			editMode = false;
 			selectAllHeader.setVisibility(View.GONE);
-			k().findViewById(R.id.delete_call_log).setBackgroundResource(
+			getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(
 					android.R.drawable.ic_menu_delete);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		savedState = savedInstanceState;
 		handler = new Handler();
 
@@ -203,12 +205,12 @@ public final class CallLogFragment extends Fragment implements
 
 			// With select-all checked, the joined ids are ignored and every log is deleted.
 			if (selectAllCheckBox.isChecked()) {
-				ContactManager.getInstance(k()).deleteAllCallLogs();
+				ContactManager.getInstance(getActivity()).deleteAllCallLogs();
 			} else {
-				ContactManager.getInstance(k()).deleteCallLogs(ids);
+				ContactManager.getInstance(getActivity()).deleteCallLogs(ids);
 			}
 
-			Toast.makeText(k().getApplicationContext(), "Deleted.",
+			Toast.makeText(getActivity().getApplicationContext(), "Deleted.",
 					Toast.LENGTH_SHORT).show();
 
 			// Hidden here as well, because exitEditMode changes nothing unless editMode is still
@@ -227,13 +229,13 @@ public final class CallLogFragment extends Fragment implements
 	public final void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		k().getMenuInflater().inflate(
+		getActivity().getMenuInflater().inflate(
 				R.menu.context_menu_edit_options, menu);
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 		exitEditMode();
 	}
 }

@@ -25,7 +25,7 @@ final class CallLogImageLoader implements Runnable {
 		// A null image is cached too, so a number without a picture is looked up only once.
 		// containsKey separates that case from an uncached number.
 		if (!adapter.imageCache.containsKey(number)) {
-			image = ContactLookup.getContactImage(adapter.fragment.k(), number);
+			image = ContactLookup.getContactPhoto(adapter.fragment.getActivity(), number);
 			adapter.imageCache.put(number, image);
 		} else {
 			image = (Bitmap) adapter.imageCache.get(number);

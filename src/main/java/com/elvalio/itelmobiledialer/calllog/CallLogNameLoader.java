@@ -24,7 +24,7 @@ final class CallLogNameLoader implements Runnable {
 		// containsKey, not a null check on get, tells such a cached miss from a number never
 		// looked up.
 		if (!adapter.nameCache.containsKey(number)) {
-			name = ContactLookup.getContactName(adapter.fragment.k(), number);
+			name = ContactLookup.getContactName(adapter.fragment.getActivity(), number);
 			adapter.nameCache.put(number, name);
 		} else {
 			name = (String) adapter.nameCache.get(number);
@@ -36,7 +36,7 @@ final class CallLogNameLoader implements Runnable {
 			holder.numberText.setText(number);
 		} else {
 			holder.nameText.setText(number);
-			holder.numberText.setText(adapter.fragment.a(R.string.unknown));
+			holder.numberText.setText(adapter.fragment.getString(R.string.unknown));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.easy_group.sarkertell.R;
 
@@ -8,7 +8,7 @@ import com.elvalio.mobiledialer.easy_group.sarkertell.R;
  * Keeps the three tabs' styling in step with the pager and takes pages out of edit mode when the
  * state changes.
  */
-final class CallLogPageListener implements bm {
+final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 	
 	final CallLogActivity activity;
 	
@@ -17,7 +17,7 @@ final class CallLogPageListener implements bm {
 	}
 
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		// State 0 goes to optionalPage when it exists, otherwise to mainPage. States 1 and 2 go to
 		// the main and secondary pages. Other values do nothing.
 		switch (state) {
@@ -37,11 +37,11 @@ final class CallLogPageListener implements bm {
 	}
 
 	@Override
-	public final void a(final int position, final float positionOffset) {
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void a(final int index) {
+	public final void onPageSelected(final int index) {
 		// Exactly one tab gets the selected background and white text, and the others are reset.
 		// Index 0 to 2 maps to left, middle and right, and other values change nothing.
 		switch (index) {

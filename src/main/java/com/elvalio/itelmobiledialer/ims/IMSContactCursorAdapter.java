@@ -15,13 +15,13 @@ import com.elvalio.mobiledialer.easy_group.sarkertell.R;
 
 import java.util.ArrayList;
 
-final class IMSContactCursorAdapter extends android.support.v4.widget.a {
+final class IMSContactCursorAdapter extends android.support.v4.widget.CursorAdapter {
 
     ArrayList selectedNumbers = null;
     final IMSPeopleSelectionActivity activity;
 
     public IMSContactCursorAdapter(IMSPeopleSelectionActivity activity) {
-        super(activity, false);
+        super(activity, null, false);
         this.activity = activity;
         selectedNumbers = new ArrayList();
     }

@@ -73,7 +73,7 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
 
         List<Intent> cameraIntents = new ArrayList<Intent>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        for (ResolveInfo resolveInfo : fragment.k().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+        for (ResolveInfo resolveInfo : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
             String packageName = resolveInfo.activityInfo.packageName;
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
@@ -145,7 +145,7 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout, null);
-        preferences = k().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
         statusText = (TextView) rootView.findViewById(R.id.ims_status_textview);
@@ -176,16 +176,16 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
         }
         statusLayout = (LinearLayout) rootView.findViewById(R.id.ims_status_layout);
         statusLayout.setOnClickListener(this);
-        statusText.setText(Emoticons.getSmiledText(k(), preferences.getString("presence_note", "")));
+        statusText.setText(Emoticons.getSmiledText(getActivity(), preferences.getString("presence_note", "")));
         ownerImage = (ImageView) rootView.findViewById(R.id.ownerImage);
 
 
-        Bitmap bm = ProfilePictureUploader.decodeBitmap(ProfilePictureUploader.getProfilePictureFile(k(), null).getAbsolutePath(),
+        Bitmap bm = ProfilePictureUploader.decodeBitmap(ProfilePictureUploader.getProfilePictureFile(getActivity(), null).getAbsolutePath(),
                 ownerImage.getHeight(), ownerImage.getWidth());
         if (bm != null) {
             ownerImage.setImageBitmap(bm);
         } else {
-            Uri contacturi = ContactLookup.getOwnerPhotoUri(k());
+            Uri contacturi = ContactLookup.getOwnerPhotoUri(getActivity());
             if (contacturi != null) {
                 ownerImage.setImageURI(contacturi);
             } else {
@@ -196,7 +196,7 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
         ImageView ImageUpload = (ImageView) rootView.findViewById(R.id.upload_image);
         ImageUpload.setOnClickListener(new UploadImageClickListener(this));
 
-        LocalBroadcastManager.getInstance(k()).registerReceiver(uploadCompleteReceiver, new IntentFilter("uploadComplete"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadCompleteReceiver, new IntentFilter("uploadComplete"));
         return rootView;
     }
 
@@ -209,10 +209,10 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
                 .commit();
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra("changestatus", new String[]{});
-        LocalBroadcastManager.getInstance(k()).a(intent);
-        statusText.setTextKeepState(Emoticons.getSmiledText(k(), presenceNote));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        statusText.setTextKeepState(Emoticons.getSmiledText(getActivity(), presenceNote));
 
-        Toast.makeText(k(), R.string.status_posted, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
 
     }
 
@@ -252,47 +252,47 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
                         (data == null ? null : data.getData());
                 if (!isCamera) {
                     // the file created for a camera picture is not used
-                    deleteFile(FileChooserUtils.getPath(k(), imageUri));
+                    deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
                 }
                 Log.d("ProfileImage", "Image uri " + selectedImageUri);
 
 
                 if (selectedImageUri != null) {
 
-                    selectedFilePath = FileChooserUtils.getPath(k(), selectedImageUri);
+                    selectedFilePath = FileChooserUtils.getPath(getActivity(), selectedImageUri);
                     File file = selectedFilePath == null ? null : new File(selectedFilePath);
                     if (selectedFilePath != null && file.exists()) {
-                        new ProfilePictureUploader(k()).upload(profilePictureUrl, ownerImage, username, password, selectedFilePath);
+                        new ProfilePictureUploader(getActivity()).upload(profilePictureUrl, ownerImage, username, password, selectedFilePath);
                     } else {
-                        Toast.makeText(k(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
 
                 // delete the image that was captured if we canceled
-                deleteFile(FileChooserUtils.getPath(k(), imageUri));
+                deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
             }
 
         }
     }
 
     @Override
-    public final void g() {
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(uploadCompleteReceiver);
-        super.g();
+    public final void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadCompleteReceiver);
+        super.onDestroyView();
     }
 
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.ims_status_layout:
-                AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.set_status);
-                final EditText text = new EditText(k());
+                final EditText text = new EditText(getActivity());
                 text.setText(statusText.getText().toString());
                 text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
                 text.setSelection(text.getText().toString().length());
@@ -310,9 +310,9 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void y() {
-        super.y();
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public final void onPause() {
+        super.onPause();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(statusText.getWindowToken(), 0);
     }
 }

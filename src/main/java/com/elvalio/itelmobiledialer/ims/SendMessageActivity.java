@@ -14,9 +14,9 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.content.f;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -36,7 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.data.ContactManager;
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -61,7 +61,7 @@ import java.util.List;
  * "com.elvalio.itelmobiledialer.messageintent".
  */
 public class SendMessageActivity extends FragmentActivity implements
-		ad, PopupWindow.OnDismissListener {
+		LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener {
 	private Handler handler;
 	MessageAdapter messageAdapter;
 	ListView messageList;
@@ -416,16 +416,16 @@ public class SendMessageActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public final void a(f loader) {
-		messageAdapter.b(null);
+	public final void onLoaderReset(Loader loader) {
+		messageAdapter.swapCursor(null);
 	}
 
 	@Override
-	public final void a(f loader, Object data) {
+	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 
 		if (cursor != null) {
-			messageAdapter.b(cursor);
+			messageAdapter.swapCursor(cursor);
 
 			// The scroll target is position, capped at pageSize. For example, position 30 gives 30
 			// and scrolls to the end, while position 80 gives 50 and does not.
@@ -502,7 +502,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	 * The id is ignored. Every call builds a new MessageLoader.
 	 */
 	@Override
-	public final f a_(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return new MessageLoader(this,
 				this);
 	}
@@ -653,7 +653,7 @@ public class SendMessageActivity extends FragmentActivity implements
 		messageList.requestFocus();
 		messageAdapter = new MessageAdapter(this);
 		messageList.setAdapter(messageAdapter);
-		d().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new View.OnClickListener() {

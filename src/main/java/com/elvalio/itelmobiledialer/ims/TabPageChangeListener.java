@@ -3,10 +3,10 @@ package com.elvalio.itelmobiledialer.ims;
 import com.elvalio.mobiledialer.easy_group.sarkertell.R;
 
 /**
- * Keeps the three tab views of IMSFragmentActivity in step with the index passed to a(int).
+ * Keeps the three tab views of IMSFragmentActivity in step with the index passed to onPageSelected(int).
  */
 final class TabPageChangeListener
-  implements android.support.v4.view.bm
+  implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
   final IMSFragmentActivity activity;
   
@@ -16,7 +16,7 @@ final class TabPageChangeListener
   }
   
   @Override
-  public final void a(int position)
+  public final void onPageSelected(int position)
   {
     // Index 0, 1 or 2 gives that tab the selected background and white text, and the other two
     // black text. Any other index changes nothing.
@@ -56,10 +56,10 @@ final class TabPageChangeListener
   }
   
   @Override
-  public final void a(int position, float offset) {}
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {}
   
   @Override
-  public final void b(int state)
+  public final void onPageScrollStateChanged(int state)
   {
     // A value of 0 refreshes firstPage and 1 refreshes secondPage. Any other value does nothing.
     switch (state)

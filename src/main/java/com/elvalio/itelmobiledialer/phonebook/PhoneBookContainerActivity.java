@@ -32,11 +32,11 @@ public class PhoneBookContainerActivity extends FragmentActivity
                 return;
             }
             firstFragment = new PhoneBookFrargment();
-            firstFragment.e(getIntent().getExtras());
+            firstFragment.setArguments(getIntent().getExtras());
 
-            c().a()
-                    .a(R.id.fragment_container,
-                            firstFragment).b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container,
+                            firstFragment).commit();
         } else
             findViewById(R.id.title).setVisibility(View.GONE);
     }
@@ -47,29 +47,29 @@ public class PhoneBookContainerActivity extends FragmentActivity
      */
     @Override
     public final void showDetails(Bundle bundle) {
-        ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) c()
-                .a(R.id.showdetails_fragment);
+        ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.showdetails_fragment);
         if (showDetailsFragment != null)
             showDetailsFragment.updateDetails(bundle);
         else {
 
             ShowDetailsFragment newFragment = new ShowDetailsFragment();
-            newFragment.e(bundle);
+            newFragment.setArguments(bundle);
 
-            FragmentTransaction transaction = c()
-                    .a();
-            transaction.b(R.id.fragment_container, newFragment,
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            transaction.replace(R.id.fragment_container, newFragment,
                     "showDetailsFragment");
             transaction.addToBackStack(null);
-            transaction.b();
+            transaction.commit();
         }
 
     }
 
     public final void handleDetailsBack() {
-        if (c()
-                .a(R.id.showdetails_fragment) == null
-                && c().a(
+        if (getSupportFragmentManager()
+                .findFragmentById(R.id.showdetails_fragment) == null
+                && getSupportFragmentManager().findFragmentByTag(
                 "showDetailsFragment") == null)
             return;
         else {
@@ -100,8 +100,8 @@ public class PhoneBookContainerActivity extends FragmentActivity
     @Override
     public void onBackPressed() {
 
-        if (c().a(R.id.showdetails_fragment) == null
-                && c().a("showDetailsFragment") == null)
+        if (getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) == null
+                && getSupportFragmentManager().findFragmentByTag("showDetailsFragment") == null)
             ((RootActivity) getParent()).onChildBackPressed();
         else {
             View lay = findViewById(R.id.show_options_layout);

@@ -63,24 +63,23 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         pagerAdapter = new PhoneBookPagerAdapter(this, tabs);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
         allTab.setOnClickListener(this);
         subscribedTab.setOnClickListener(this);
         favouritesTab.setOnClickListener(this);
 
-        viewPager.c();
         // The all tab starts with the selected look, whichever page the pager shows.
         allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
-        allTab.setTextColor(l().getColor(R.color.white));
+        allTab.setTextColor(getResources().getColor(R.color.white));
 
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
 
         return rootView;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -88,8 +87,8 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
     public final void onTabSelected(int index) {
         // Lists reload only while a details fragment is on screen. Otherwise a tab change does
         // nothing here.
-        ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) k()
-                .c().a(R.id.showdetails_fragment);
+        ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) getActivity()
+                .getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
         if (showDetailsFragment != null)
             switch (index) {
                 case 1:
@@ -115,13 +114,13 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         // Each tab maps to a fixed page index, 0 to 2, regardless of which pages exist.
         switch (v.getId()) {
             case R.id.all_tab:
-                viewPager.a(0);
+                viewPager.setCurrentItem(0);
                 break;
             case R.id.subscribed_numbers_tab:
-                viewPager.a(1);
+                viewPager.setCurrentItem(1);
                 break;
             case R.id.favourites_tab:
-                viewPager.a(2);
+                viewPager.setCurrentItem(2);
                 break;
         }
     }

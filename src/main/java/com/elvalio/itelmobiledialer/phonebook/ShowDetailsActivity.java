@@ -97,7 +97,7 @@ public class ShowDetailsActivity extends Activity
     private void sendDialerBroadcast(String key, String value) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(key, value);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -337,6 +337,6 @@ public class ShowDetailsActivity extends Activity
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        com.elvalio.itelmobiledialer.util.ActivityTracker.userLeftActivity();
+        com.elvalio.itelmobiledialer.util.ActivityTracker.activityLeft();
     }
 }

@@ -65,7 +65,7 @@ public class ShowDetailsFragment extends Fragment
     final void updateFavouriteIcon() {
         boolean isFav = false;
         try {
-            isFav = ContactUtils.isFavourite(k(), contactId + "");
+            isFav = ContactUtils.isFavourite(getActivity(), contactId + "");
         } catch (Exception e) {
             Log.e("ShowDetailsActivity",
                     "Could not load favourite data. cause (" + e.getMessage()
@@ -80,7 +80,7 @@ public class ShowDetailsFragment extends Fragment
     private void sendDialerBroadcast(String key, String value) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(key, value);
-        LocalBroadcastManager.getInstance(k()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -90,10 +90,10 @@ public class ShowDetailsFragment extends Fragment
     private void loadContactImage() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             contactBitmap = com.elvalio.itelmobiledialer.util.ContactUtils
-                    .getContactPhoto(k(), contactId);
+                    .getContactPhoto(getActivity(), contactId);
         } else
             contactBitmap = com.elvalio.itelmobiledialer.util.ContactUtils
-                    .getContactPhotoLegacy(k(), contactId);
+                    .getContactPhotoLegacy(getActivity(), contactId);
 
         // With no photo found, the view keeps whatever image it already shows.
         if (contactBitmap != null)
@@ -116,10 +116,10 @@ public class ShowDetailsFragment extends Fragment
 
         // contact data comes from the arguments or from the saved state
         Bundle b = null;
-        // The bundle from j() wins over saved state. With neither present, the view is built empty
+        // The bundle from getArguments() wins over saved state. With neither present, the view is built empty
         // and argsMissing is set.
-        if (j() != null)
-            b = j();
+        if (getArguments() != null)
+            b = getArguments();
         else if (savedInstanceState != null)
             b = savedInstanceState.getBundle("dataKey");
         if (b != null) {
@@ -132,7 +132,7 @@ public class ShowDetailsFragment extends Fragment
         } else
             argsMissing = true;
 
-        handler = new Handler(k().getMainLooper());
+        handler = new Handler(getActivity().getMainLooper());
         optionsLayout = (LinearLayout) rootView
                 .findViewById(R.id.show_options_layout);
         callButton = (ImageButton) optionsLayout
@@ -146,8 +146,8 @@ public class ShowDetailsFragment extends Fragment
         imsButton.setOnClickListener(this);
         optionsLayout.setVisibility(View.GONE);
 
-        // Registered on every view creation and unregistered in z().
-        LocalBroadcastManager.getInstance(k()).registerReceiver(receiver,
+        // Registered on every view creation and unregistered in onDestroy().
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
         nameView = (TextView) rootView.findViewById(R.id.display_name);
@@ -171,27 +171,27 @@ public class ShowDetailsFragment extends Fragment
             updateFavouriteIcon();
 
             ArrayList<String> phones = com.elvalio.itelmobiledialer.util.ContactUtils.getPhoneNumbers(
-                    k(), contactId + "");
+                    getActivity(), contactId + "");
 
             nameView.setText(contactName);
-            phoneList.setAdapter(new FragmentNumberAdapter(this, k(), phones));
+            phoneList.setAdapter(new FragmentNumberAdapter(this, getActivity(), phones));
         }
 
         return rootView;
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Saved under "dataKey", the key onCreateView reads back when j() returns null.
+        // Saved under "dataKey", the key onCreateView reads back when getArguments() returns null.
         if (arguments != null)
             outState.putBundle("dataKey", arguments);
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -208,11 +208,11 @@ public class ShowDetailsFragment extends Fragment
 
         updateFavouriteIcon();
 
-        ArrayList<String> phones = com.elvalio.itelmobiledialer.util.ContactUtils.getPhoneNumbers(k(),
+        ArrayList<String> phones = com.elvalio.itelmobiledialer.util.ContactUtils.getPhoneNumbers(getActivity(),
                 contactId + "");
 
         nameView.setText(contactName);
-        phoneList.setAdapter(new FragmentNumberAdapter(this, k(), phones));
+        phoneList.setAdapter(new FragmentNumberAdapter(this, getActivity(), phones));
 
         loadContactImage();
 
@@ -242,14 +242,14 @@ public class ShowDetailsFragment extends Fragment
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
         com.elvalio.itelmobiledialer.util.ActivityTracker.activityResumed();
     }
 
     @Override
-    public final void z() {
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(receiver);
-        super.z();
+    public final void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 }

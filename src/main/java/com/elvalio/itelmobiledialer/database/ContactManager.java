@@ -1,0 +1,142 @@
+package com.elvalio.itelmobiledialer.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+/**
+ * The app's own data in one SQLite database: call logs, IM contacts, messages and chat groups.
+ * The dialer core writes the rows; the screens read them and delete what the user deletes. One
+ * instance serves the whole process.
+ */
+public final class ContactManager extends SQLiteOpenHelper {
+
+    private static ContactManager instance;
+    private final Context context;
+
+    private ContactManager(Context context) {
+        super(context, "MobileDialer.db", null, 1);
+        this.context = context;
+    }
+
+    /**
+     * A new application context (a new process) gets a new helper.
+     */
+    public static synchronized ContactManager getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext())
+            instance = new ContactManager(context.getApplicationContext());
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE calllogs (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, "
+                + "date INTEGER, duration INTEGER DEFAULT 0, type INTEGER)");
+        db.execSQL("CREATE TABLE imcontacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT UNIQUE, "
+                + "name TEXT, presencestate INTEGER DEFAULT 0, presencenote TEXT, onlinestate INTEGER DEFAULT 0)");
+        // number is the other party of a one-to-one chat, or the sender within a group.
+        db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, groupid TEXT, "
+                + "message TEXT, date INTEGER, incoming INTEGER DEFAULT 0, seen INTEGER DEFAULT 0)");
+        // members are the numbers joined with ';'; manage and send are 1 when allowed.
+        db.execSQL("CREATE TABLE chatgroups (_id INTEGER PRIMARY KEY AUTOINCREMENT, groupid TEXT UNIQUE, "
+                + "name TEXT, members TEXT, manage INTEGER DEFAULT 1, send INTEGER DEFAULT 1)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * The newest calls first, at most limit rows.
+     */
+    public Cursor getCallLogs(int limit) {
+        return getReadableDatabase().query("calllogs", null, null, null, null, null, "date DESC",
+                String.valueOf(limit));
+    }
+
+    /**
+     * commaIds holds _id values joined with ','; an empty string deletes nothing.
+     */
+    public void deleteCallLogs(String commaIds) {
+        if (commaIds.length() == 0)
+            return;
+        String[] ids = commaIds.split(",");
+        String[] marks = new String[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            marks[i] = "?";
+        getWritableDatabase().delete("calllogs", "_id IN (" + TextUtils.join(",", marks) + ")", ids);
+    }
+
+    public void deleteAllCallLogs() {
+        getWritableDatabase().delete("calllogs", null, null);
+    }
+
+    /**
+     * Numbers are stored and sent as digits only, so "+44 20-7946" becomes "44207946". A null
+     * number stays null.
+     */
+    public String normalizeNumber(String number) {
+        return number == null ? null : number.replaceAll("\\D", "");
+    }
+
+    public Cursor getIMContacts() {
+        return getReadableDatabase().query("imcontacts", null, null, null, null, null,
+                "name COLLATE NOCASE, number");
+    }
+
+    public int getOnlineState(String number) {
+        return intValue("SELECT onlinestate FROM imcontacts WHERE number = ?", number);
+    }
+
+    /**
+     * 1 online, 2 busy, 3 away, 4 offline; 0 for a number that is no IM contact.
+     */
+    public int getPresenceStatus(String number) {
+        return intValue("SELECT presencestate FROM imcontacts WHERE number = ?", number);
+    }
+
+    /**
+     * Incoming one-to-one messages from number that were not seen yet.
+     */
+    public int getUnseenMessageCount(String number) {
+        return intValue("SELECT COUNT(*) FROM messages WHERE number = ? AND groupid IS NULL "
+                + "AND incoming = 1 AND seen = 0", number);
+    }
+
+    public String getGroupName(String groupId) {
+        return stringValue("SELECT name FROM chatgroups WHERE groupid = ?", groupId);
+    }
+
+    public String[] getGroupMembers(String groupId) {
+        String members = stringValue("SELECT members FROM chatgroups WHERE groupid = ?", groupId);
+        return members == null || members.length() == 0 ? new String[0] : members.split(";");
+    }
+
+    public int getGroupManageFlag(String groupId) {
+        return intValue("SELECT manage FROM chatgroups WHERE groupid = ?", groupId);
+    }
+
+    public int getGroupSendFlag(String groupId) {
+        return intValue("SELECT send FROM chatgroups WHERE groupid = ?", groupId);
+    }
+
+    private int intValue(String sql, String arg) {
+        Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private String stringValue(String sql, String arg) {
+        Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+}

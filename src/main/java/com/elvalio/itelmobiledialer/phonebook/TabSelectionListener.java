@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+
+public interface TabSelectionListener {
+    void onTabSelected(int index);
+}
