@@ -5,8 +5,24 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-// SKELETON: compiles only; to be written.
+/**
+ * A ScrollView whose parallax image moves at half the speed of the scroll.
+ */
 public class ParallaxScrollView extends ScrollView {
-    public ParallaxScrollView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void setParallaxImage(ImageView image) {}
+    private ImageView parallaxImage;
+
+    public ParallaxScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setParallaxImage(ImageView image) {
+        parallaxImage = image;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (parallaxImage != null)
+            parallaxImage.setTranslationY(t / 2f);
+    }
 }

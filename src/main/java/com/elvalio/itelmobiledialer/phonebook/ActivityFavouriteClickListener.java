@@ -2,8 +2,21 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.view.View;
 
-// SKELETON: compiles only; to be written.
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+
+/**
+ * The star stars or unstars the contact in the phone book, then shows the new state.
+ */
 final class ActivityFavouriteClickListener implements View.OnClickListener {
-    ActivityFavouriteClickListener(ShowDetailsActivity host) {}
-    @Override public final void onClick(View v) {}
+    private final ShowDetailsActivity host;
+
+    ActivityFavouriteClickListener(ShowDetailsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ContactUtils.toggleFavourite(host, host.contactId + "");
+        host.updateFavouriteIcon();
+    }
 }

@@ -1,8 +1,17 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
-import android.support.v4.app.Fragment;
+import android.provider.ContactsContract.Contacts;
 
-// SKELETON: compiles only; to be written.
-public final class FavouritesFragment extends Fragment {
-    public final void reloadFavourites() {}
+/**
+ * The starred contacts.
+ */
+public final class FavouritesFragment extends ContactsFragment {
+
+    public FavouritesFragment() {
+        selection = Contacts.STARRED + " = 1";
+    }
+
+    public final void reloadFavourites() {
+        reloadContacts();
+    }
 }

@@ -4,8 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// SKELETON: compiles only; to be written.
+/**
+ * On the dial pad's broadcast the star is read again from the phone book.
+ */
 final class FragmentDetailsReceiver extends BroadcastReceiver {
-    FragmentDetailsReceiver(ShowDetailsFragment host) {}
-    @Override public final void onReceive(Context context, Intent intent) {}
+    private final ShowDetailsFragment host;
+
+    FragmentDetailsReceiver(ShowDetailsFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        host.updateFavouriteIcon();
+    }
 }

@@ -2,8 +2,21 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.view.View;
 
-// SKELETON: compiles only; to be written.
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+
+/**
+ * The star stars or unstars the contact in the phone book, then shows the new state.
+ */
 final class FragmentFavouriteClickListener implements View.OnClickListener {
-    FragmentFavouriteClickListener(ShowDetailsFragment host) {}
-    @Override public final void onClick(View v) {}
+    private final ShowDetailsFragment host;
+
+    FragmentFavouriteClickListener(ShowDetailsFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ContactUtils.toggleFavourite(host.getActivity(), host.contactId + "");
+        host.updateFavouriteIcon();
+    }
 }

@@ -2,10 +2,42 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.support.v4.view.ViewPager;
 
-// SKELETON: compiles only; to be written.
+import com.elvalio.mobiledialer.easy_group.sarkertell.R;
+
+/**
+ * Gives the tab of the selected page index the selected look, resets the other two, and passes the
+ * index on to onTabSelected.
+ */
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
-    PageChangeListener(PhoneBookFrargment fragment) {}
-    @Override public final void onPageScrolled(int position, float offset, int offsetPixels) {}
-    @Override public final void onPageSelected(int position) {}
-    @Override public final void onPageScrollStateChanged(int state) {}
+    private final PhoneBookFrargment fragment;
+
+    PageChangeListener(PhoneBookFrargment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        fragment.allTab.setBackgroundResource(position == 0 ? R.drawable.viewpager_tab_background_left_selected
+                : R.drawable.viewpager_tab_background_left);
+        fragment.subscribedTab.setBackgroundResource(position == 1 ? R.drawable.viewpager_tab_background_middle_selected
+                : R.drawable.viewpager_tab_background_middle);
+        fragment.favouritesTab.setBackgroundResource(position == 2 ? R.drawable.viewpager_tab_background_right_selected
+                : R.drawable.viewpager_tab_background_right);
+        fragment.allTab.setTextColor(color(position == 0));
+        fragment.subscribedTab.setTextColor(color(position == 1));
+        fragment.favouritesTab.setTextColor(color(position == 2));
+        fragment.onTabSelected(position);
+    }
+
+    private int color(boolean selected) {
+        return fragment.getResources().getColor(selected ? R.color.white : R.color.black);
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
 }
