@@ -40,7 +40,7 @@ public final class CallLogFragment extends Fragment implements
 	int firstVisiblePosition = 0;
 
 	int loaderVersion = 1;
-	private final int pageSize = 50;
+	final int pageSize = 50;
 
 	/**
 	 * The load callback compares cursorCount with lastCursorCount. contentStable stays false while

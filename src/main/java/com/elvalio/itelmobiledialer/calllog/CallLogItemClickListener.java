@@ -2,8 +2,25 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.view.View;
 
-// SKELETON: compiles only; to be written.
+/**
+ * A tap on a row ticks or unticks it in edit mode, otherwise hands its number to the root to call.
+ */
 final class CallLogItemClickListener implements View.OnClickListener {
-	CallLogItemClickListener(CallLogAdapter adapter, String number, CallLogHolder holder) {}
-	@Override public final void onClick(View v) {}
+	private final CallLogAdapter adapter;
+	private final String number;
+	private final CallLogHolder holder;
+
+	CallLogItemClickListener(final CallLogAdapter adapter, final String number, final CallLogHolder holder) {
+		this.adapter = adapter;
+		this.number = number;
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		if (adapter.fragment.editMode)
+			holder.selectBox.toggle();
+		else
+			CallLogFragment.sendToRootActivity(adapter.fragment, number);
+	}
 }

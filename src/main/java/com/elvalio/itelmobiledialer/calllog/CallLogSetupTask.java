@@ -1,8 +1,17 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-
-// SKELETON: compiles only; to be written.
+/**
+ * Starts the fragment's call log loader once its list and adapter exist.
+ */
 final class CallLogSetupTask implements Runnable {
-	CallLogSetupTask(CallLogFragment fragment) {}
-	@Override public final void run() {}
+	private final CallLogFragment fragment;
+
+	CallLogSetupTask(final CallLogFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		fragment.getLoaderManager().initLoader(0, null, fragment);
+	}
 }

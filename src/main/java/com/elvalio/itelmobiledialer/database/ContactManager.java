@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.database;
 
 import android.content.Context;
+import android.database.ContentObservable;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -15,6 +16,8 @@ public final class ContactManager extends SQLiteOpenHelper {
 
     private static ContactManager instance;
     private final Context context;
+    /** Told when call logs are deleted, so the call log's loaders load again. */
+    public final ContentObservable callLogChanges = new ContentObservable();
 
     private ContactManager(Context context) {
         super(context, "MobileDialer.db", null, 1);
@@ -67,10 +70,12 @@ public final class ContactManager extends SQLiteOpenHelper {
         for (int i = 0; i < ids.length; i++)
             marks[i] = "?";
         getWritableDatabase().delete("calllogs", "_id IN (" + TextUtils.join(",", marks) + ")", ids);
+        callLogChanges.dispatchChange(false);
     }
 
     public void deleteAllCallLogs() {
         getWritableDatabase().delete("calllogs", null, null);
+        callLogChanges.dispatchChange(false);
     }
 
     /**
