@@ -122,8 +122,27 @@ public final class ContactManager extends SQLiteOpenHelper {
         return intValue("SELECT send FROM chatgroups WHERE groupid = ?", groupId);
     }
 
+    /**
+     * The messages of one chat, oldest first: a group's by its id, else those with number outside
+     * any group. A group not created yet (both null) has none.
+     */
+    public Cursor getMessages(String number, String groupId) {
+        String where = groupId != null ? "groupid = ?" : "groupid IS NULL AND number = ?";
+        return getReadableDatabase().query("messages", null, where,
+                new String[] { String.valueOf(groupId != null ? groupId : number) }, null, null, "date, _id");
+    }
+
+    public String getMessageText(long id) {
+        return stringValue("SELECT message FROM messages WHERE _id = ?", String.valueOf(id));
+    }
+
+    public void deleteMessage(long id) {
+        getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
+    }
+
     private int intValue(String sql, String arg) {
-        Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
+        // A group chat asks for the state of a null number: "null" matches no row.
+        Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { String.valueOf(arg) });
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

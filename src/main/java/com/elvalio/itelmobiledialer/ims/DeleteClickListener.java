@@ -2,8 +2,23 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-// SKELETON: compiles only; to be written.
+/**
+ * Deletes the pressed message (SendMessageActivity.pendingId) and loads the chat again.
+ */
 final class DeleteClickListener implements View.OnClickListener {
-    DeleteClickListener(MessageOptionsPopup popup) {}
-    @Override public final void onClick(View v) {}
+
+    private final MessageOptionsPopup popup;
+
+    DeleteClickListener(MessageOptionsPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SendMessageActivity activity = (SendMessageActivity) popup.context;
+
+        popup.chatManager.deleteMessage(SendMessageActivity.pendingId);
+        activity.getSupportLoaderManager().restartLoader(0, null, activity);
+        popup.dismiss();
+    }
 }

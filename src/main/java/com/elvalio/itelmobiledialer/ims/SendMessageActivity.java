@@ -886,7 +886,9 @@ public class SendMessageActivity extends FragmentActivity implements
 		intent.putExtra("changestatus", true);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-		updateGroupTitle(ITelMobileDialerGUI.statusText);
+		// The dialer's status line, when it shows one, takes the title's place.
+		if (ITelMobileDialerGUI.statusText != null)
+			updateGroupTitle(ITelMobileDialerGUI.statusText);
 		setActiveIndicator(SIPProvider.registered);
 
 		scrollTarget = ImageFileUtil.getScrollTarget(this);
