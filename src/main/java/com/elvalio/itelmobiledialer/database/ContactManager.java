@@ -122,6 +122,14 @@ public final class ContactManager extends SQLiteOpenHelper {
         return intValue("SELECT send FROM chatgroups WHERE groupid = ?", groupId);
     }
 
+    /**
+     * The newest message of each chat, one row per number (one-to-one) or per group, newest first.
+     */
+    public Cursor getChats() {
+        return getReadableDatabase().rawQuery("SELECT _id, number, groupid, message, MAX(date) AS date FROM messages "
+                + "GROUP BY groupid, CASE WHEN groupid IS NULL THEN number END ORDER BY date DESC", null);
+    }
+
     private int intValue(String sql, String arg) {
         Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
         try {

@@ -2,8 +2,24 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.widget.CompoundButton;
 
-// SKELETON: compiles only; to be written.
+/**
+ * Keeps the adapter's selectedNumbers in step with the box of one number's row.
+ */
 final class ContactCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    ContactCheckChangeListener(IMSContactCursorAdapter adapter, String number) {}
-    @Override public final void onCheckedChanged(CompoundButton button, boolean checked) {}
+
+    private final IMSContactCursorAdapter adapter;
+    private final String number;
+
+    ContactCheckChangeListener(IMSContactCursorAdapter adapter, String number) {
+        this.adapter = adapter;
+        this.number = number;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        adapter.selectedNumbers.remove(number);
+        if (checked)
+            adapter.selectedNumbers.add(number);
+    }
 }

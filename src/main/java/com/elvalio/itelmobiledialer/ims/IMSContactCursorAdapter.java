@@ -89,13 +89,15 @@ final class IMSContactCursorAdapter extends android.support.v4.widget.CursorAdap
         ContactRowClickListener clickListener = new ContactRowClickListener(this, holder);
         view.setOnClickListener(clickListener);
 
+        // The box of a reused row gets its number's listener first, so that setting
+        // the box does not untick the row's former number
+        ContactCheckChangeListener ck = new ContactCheckChangeListener(this, userIdentity);
+        holder.selectionCheckBox.setOnCheckedChangeListener(ck);
+
         if (selectedNumbers.contains(userIdentity))
             holder.selectionCheckBox.setChecked(true);
         else
             holder.selectionCheckBox.setChecked(false);
-
-        ContactCheckChangeListener ck = new ContactCheckChangeListener(this, userIdentity);
-        holder.selectionCheckBox.setOnCheckedChangeListener(ck);
     }
 
     public final ArrayList getSelectedNumbers() {

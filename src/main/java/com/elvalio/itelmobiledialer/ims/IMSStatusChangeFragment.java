@@ -148,6 +148,7 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
         preferences = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
+        profilePictureUrl = preferences.getString("profile_picture_url", profilePictureUrl);
         statusText = (TextView) rootView.findViewById(R.id.ims_status_textview);
 
 
@@ -196,6 +197,14 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
         ImageView ImageUpload = (ImageView) rootView.findViewById(R.id.upload_image);
         ImageUpload.setOnClickListener(new UploadImageClickListener(this));
 
+        // Shows the new picture also in a view made again while the upload ran
+        uploadCompleteReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ownerImage.setImageBitmap(ProfilePictureUploader.decodeBitmap(ProfilePictureUploader.getProfilePictureFile(context, null).getAbsolutePath(),
+                        ownerImage.getHeight(), ownerImage.getWidth()));
+            }
+        };
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadCompleteReceiver, new IntentFilter("uploadComplete"));
         return rootView;
     }

@@ -2,8 +2,16 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.DialogInterface;
 
-// SKELETON: compiles only; to be written.
+/**
+ * Cancel in the status note dialog: the dialog closes and the old note stays.
+ */
 final class StatusCancelClickListener implements DialogInterface.OnClickListener {
-    StatusCancelClickListener(IMSStatusChangeFragment fragment) {}
-    @Override public final void onClick(DialogInterface dialog, int which) {}
+
+    StatusCancelClickListener(IMSStatusChangeFragment fragment) {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
 }

@@ -2,8 +2,19 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-// SKELETON: compiles only; to be written.
+/**
+ * The upload icon of the status page: choose a new profile picture.
+ */
 final class UploadImageClickListener implements View.OnClickListener {
-    UploadImageClickListener(IMSStatusChangeFragment fragment) {}
-    @Override public final void onClick(View v) {}
+
+    private final IMSStatusChangeFragment fragment;
+
+    UploadImageClickListener(IMSStatusChangeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        IMSStatusChangeFragment.openImageChooser(fragment);
+    }
 }
