@@ -145,6 +145,14 @@ public final class ContactManager extends SQLiteOpenHelper {
         getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
     }
 
+    /**
+     * The newest message of each chat, one row per number (one-to-one) or per group, newest first.
+     */
+    public Cursor getChats() {
+        return getReadableDatabase().rawQuery("SELECT _id, number, groupid, message, MAX(date) AS date FROM messages "
+                + "GROUP BY groupid, CASE WHEN groupid IS NULL THEN number END ORDER BY date DESC", null);
+    }
+
     private int intValue(String sql, String arg) {
         // A group chat asks for the state of a null number: "null" matches no row.
         Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { String.valueOf(arg) });
