@@ -1,15 +1,11 @@
 package com.elvalio.itelmobiledialer.util;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.PhoneLookup;
-
-import java.io.InputStream;
 
 /**
  * Finds the phone book entry of a number through the contacts provider. Each method gives null
@@ -38,11 +34,7 @@ public final class ContactLookup {
 
     public static Bitmap getContactPhoto(Context context, String number) {
         String id = lookupNumber(context, number, PhoneLookup._ID);
-        if (id == null)
-            return null;
-        InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
-                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id)));
-        return in == null ? null : BitmapFactory.decodeStream(in);
+        return id == null ? null : ContactUtils.getContactPhotoLegacy(context, Long.valueOf(id));
     }
 
     public static Uri getContactPhotoUri(Context context, String number) {

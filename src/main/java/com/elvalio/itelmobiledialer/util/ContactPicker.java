@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +27,7 @@ public final class ContactPicker {
 
         if (contact.moveToFirst()) {
             result.add(contact.getString(1));
-            Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.NUMBER },
-                    Phone.CONTACT_ID + " = ?", new String[] { contact.getString(0) }, null);
-            while (phones.moveToNext())
-                result.add(phones.getString(0));
-            phones.close();
+            result.addAll(ContactUtils.getPhoneNumbers(context, contact.getString(0)));
         }
         contact.close();
         return result;
