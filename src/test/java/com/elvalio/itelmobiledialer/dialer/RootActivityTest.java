@@ -9,6 +9,7 @@ import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.TestData;
 import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
+import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,8 @@ public class RootActivityTest {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        root.onPhoneBookNotification();
+        assertTrue(root.getCurrentActivity() instanceof PhoneBookContainerActivity);
     }
 }
