@@ -163,6 +163,7 @@ public final class CallLogFragment extends Fragment implements
 	public final void exitEditMode() {
 		if (editMode == true) {
 			editMode = false;
+			selectedIds.clear();
 			selectAllHeader.setVisibility(View.GONE);
 			getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(
 					android.R.drawable.ic_menu_delete);

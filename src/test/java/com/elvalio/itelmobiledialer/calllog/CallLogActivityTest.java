@@ -164,6 +164,27 @@ public class CallLogActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h470dp")
+	public void leavingEditModeDropsTheSelection() {
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 12; i++)
+			call(i, "1555010" + i, now - i * 1000, i, 1);
+		CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+		TestData.idle();
+		View page = log.optionalPage.getView(), window = log.getWindow().getDecorView();
+		for (int pass = 0; pass < 2; pass++) {
+			click(window, R.id.delete_call_log);
+			click(page, R.id.edit_option_select_all);
+			click(window, R.id.delete_call_log);
+			click(window, R.id.delete_call_log);
+			if (pass == 1)
+				click(list(log).getChildAt(0), R.id.log_item);
+			click(page, R.id.take_action);
+		}
+		assertEquals("2 3 4 5 6 7 8 9 10 11 12", ids());
+	}
+
+	@Test
 	public void moreRowsLoadAsTheEndIsReached() {
 		TestData.rows("INSERT INTO calllogs (number, date, duration, type) WITH RECURSIVE n(i) AS "
 				+ "(SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 120) SELECT '1555' || i, 1000000 - i, i, i % 4 FROM n");
