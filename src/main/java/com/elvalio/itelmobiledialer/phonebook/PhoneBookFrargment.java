@@ -15,7 +15,7 @@ import com.elvalio.mobiledialer.easy_group.sarkertell.R;
 import java.util.ArrayList;
 
 /**
- * Tabbed phone book that shows favourites, an optional subscribed list and contacts as pages of
+ * Tabbed phone book that shows contacts, an optional subscribed list and favourites as pages of
  * one ViewPager.
  */
 public class PhoneBookFrargment extends Fragment implements View.OnClickListener,
@@ -47,9 +47,9 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
                 .findViewById(R.id.subscribed_numbers_tab);
         favouritesTab = (TextView) rootView.findViewById(R.id.favourites_tab);
 
-        // Page order is favourites, then subscribed, then contacts. With IM set, contacts is page
-        // 2. Without IM there is no subscribed page and contacts is page 1.
-        tabs.add(favouritesFragment);
+        // Page order is contacts, then subscribed, then favourites. With IM set, favourites is page
+        // 2. Without IM there is no subscribed page and favourites is page 1.
+        tabs.add(contactsFragment);
 
         // Without IM the subscribed tab is hidden and no page is created for it, so the list holds
         // only two fragments.
@@ -58,7 +58,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
             tabs.add(subscribedFragment);
         } else
             subscribedTab.setVisibility(View.GONE);
-        tabs.add(contactsFragment);
+        tabs.add(favouritesFragment);
 
         pagerAdapter = new PhoneBookPagerAdapter(this, tabs);
 

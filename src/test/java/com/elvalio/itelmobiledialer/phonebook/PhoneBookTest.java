@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.TestData;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.host.ContactsProviderStandIn;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
@@ -36,10 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneBookTest {
 
     private List<Intent> dialer;
+    private ContactsProviderStandIn provider;
 
     @Before
     public void contacts() {
-        TestData.contacts("INSERT INTO contacts (_id, display_name, starred, photo) VALUES (1, 'Ann Smith', 1, X'"
+        provider = TestData.contacts("INSERT INTO contacts (_id, display_name, starred, photo) VALUES (1, 'Ann Smith', 1, X'"
                 + "89504E470D0A1A0A0000000D4948445200000002000000020802000000FDD49A730000001049444154789C63F8CFC000440C"
                 + "100A001FEE03FD8B5F14D40000000049454E44AE426082')",
                 "INSERT INTO contacts (_id, display_name) VALUES (2, 'Bob Jones')",
@@ -75,15 +77,16 @@ public class PhoneBookTest {
         TestData.idle();
         PhoneBookContainerActivity book = (PhoneBookContainerActivity) root.getCurrentActivity();
         ViewPager pager = (ViewPager) book.findViewById(R.id.viewPager);
-        assertEquals(1, page(book, 0).getCount());
+        assertEquals(2, page(book, 0).getCount());
         TextView favouritesTab = (TextView) book.findViewById(R.id.favourites_tab);
         click(favouritesTab);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(book.getResources().getColor(R.color.white), favouritesTab.getCurrentTextColor());
         assertEquals(R.drawable.viewpager_tab_background_left, resId(book.findViewById(R.id.all_tab).getBackground()));
+        assertEquals(1, page(book, 2).getCount());
 
-        ListView contacts = page(book, 2);
-        assertEquals(2, contacts.getCount());
+        click(book.findViewById(R.id.all_tab));
+        ListView contacts = page(book, 0);
         tap(contacts, 1);
         assertNotNull(book.getSupportFragmentManager().findFragmentByTag("showDetailsFragment"));
         assertEquals("Bob Jones", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
@@ -101,7 +104,7 @@ public class PhoneBookTest {
         book.onBackPressed();
         TestData.idle();
         assertNull(book.getSupportFragmentManager().findFragmentByTag("showDetailsFragment"));
-        assertEquals(2, page(book, 2).getCount());
+        assertEquals(2, page(book, 0).getCount());
         assertTrue(page(book, 0).isShown());
         assertFalse(root.isFinishing());
         book.onBackPressed();
@@ -126,8 +129,7 @@ public class PhoneBookTest {
     @Test
     public void starTogglesStaysOnReopeningAndFollowsTheDialPad() {
         PhoneBookContainerActivity book = Robolectric.buildActivity(PhoneBookContainerActivity.class).setup().get();
-        click(book.findViewById(R.id.favourites_tab));
-        tap(page(book, 2), 1);
+        tap(page(book, 0), 1);
         View star = book.findViewById(R.id.fav);
         assertEquals(android.R.drawable.btn_star_big_off, resId(star.getBackground()));
         click(star);
@@ -136,8 +138,9 @@ public class PhoneBookTest {
 
         book.onBackPressed();
         TestData.idle();
-        assertEquals(2, page(book, 0).getCount());
-        tap(page(book, 0), 1);
+        click(book.findViewById(R.id.favourites_tab));
+        assertEquals(2, page(book, 2).getCount());
+        tap(page(book, 2), 1);
         star = book.findViewById(R.id.fav);
         assertEquals(android.R.drawable.btn_star_big_on, resId(star.getBackground()));
         click(star);
@@ -160,10 +163,12 @@ public class PhoneBookTest {
     }
 
     @Test
-    public void photoOrPlaceholder() {
+    public void photoOrPlaceholderAndATallPhotoKeepsTheDetailsInSight() {
+        provider.db.getWritableDatabase().execSQL("UPDATE contacts SET photo = X'89504E470D0A1A0A0000000D4948445200"
+                + "00003C000002580100000000167DB8BA0000001B4944415478DAEDC101010000008220FFAF6E484001000000007C191518"
+                + "00018730B8F00000000049454E44AE426082' WHERE _id = 1");
         PhoneBookContainerActivity book = Robolectric.buildActivity(PhoneBookContainerActivity.class).setup().get();
-        click(book.findViewById(R.id.favourites_tab));
-        tap(page(book, 2), 1);
+        tap(page(book, 0), 1);
         assertEquals(R.drawable.pic_phonebook_no_image,
                 resId(((android.widget.ImageView) book.findViewById(R.id.contact_image)).getDrawable()));
         book.onBackPressed();
@@ -171,6 +176,12 @@ public class PhoneBookTest {
         tap(page(book, 0), 0);
         assertNotEquals(R.drawable.pic_phonebook_no_image,
                 resId(((android.widget.ImageView) book.findViewById(R.id.contact_image)).getDrawable()));
+        // The 60x600 photo stays in its band: name, star and number can be seen and tapped.
+        for (int id : new int[] { R.id.display_name, R.id.fav, R.id.phoneno })
+            assertTrue(book.findViewById(id).getHeight() > 0);
+        click(((ListView) book.findViewById(R.id.phoneno)).getChildAt(0));
+        click(book.findViewById(R.id.call_button));
+        assertEquals("15550101", dialer.get(0).getStringExtra("startcall"));
         assertNotNull(ContactUtils.getPhotoUri(book, 1));
         assertNull(ContactUtils.getPhotoUri(book, 2));
     }
@@ -183,7 +194,11 @@ public class PhoneBookTest {
             PhoneBookContainerActivity book = Robolectric.buildActivity(PhoneBookContainerActivity.class).setup().get();
             assertEquals(2, ((ViewPager) book.findViewById(R.id.viewPager)).getAdapter().getCount());
             assertEquals(View.GONE, book.findViewById(R.id.subscribed_numbers_tab).getVisibility());
-            assertEquals(2, page(book, 1).getCount());
+            assertEquals(2, page(book, 0).getCount());
+            click(book.findViewById(R.id.favourites_tab));
+            assertEquals(1, page(book, 1).getCount());
+            assertEquals(R.drawable.viewpager_tab_background_right_selected,
+                    resId(book.findViewById(R.id.favourites_tab).getBackground()));
 
             SIPProvider.getInstance().IM = true;
             book = Robolectric.buildActivity(PhoneBookContainerActivity.class).setup().get();
