@@ -801,8 +801,8 @@ public class SendMessageActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				optionsLayout.setVisibility(View.GONE);
 
-				startActivityForResult(new Intent("android.intent.action.PICK",
-						ContactsContract.Contacts.CONTENT_URI), pickContactRequest);
+				startActivityForResult(new Intent(SendMessageActivity.this,
+						IMSPeopleSelectionActivity.class), 1001);
 			}
 		});
 

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -10,6 +11,7 @@ import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.TestData;
@@ -139,6 +141,42 @@ public class SendMessageActivityTest {
         assertEquals(View.GONE, chat.findViewById(R.id.textViewRemovePeople).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.message_sending_layout).getVisibility());
         assertEquals(View.GONE, chat.menuButton.getVisibility());
+    }
+
+    @Test
+    public void optionsPanelOpensHiddenAndTheMenuButtonToggles() {
+        SendMessageActivity chat = person("15550101");
+        View options = chat.findViewById(R.id.include_options_layout);
+        assertEquals(View.GONE, options.getVisibility());
+        chat.menuButton.performClick();
+        assertEquals(View.VISIBLE, options.getVisibility());
+        chat.menuButton.performClick();
+        assertEquals(View.GONE, options.getVisibility());
+    }
+
+    /** Add people, tick the one IM contact, confirm; returns the activity the chat starts next. */
+    static Intent addPeople(SendMessageActivity chat) {
+        chat.findViewById(R.id.textViewAddPeople).performClick();
+        Intent select = shadowOf(chat).getNextStartedActivity();
+        IMSPeopleSelectionActivity people = Robolectric.buildActivity(IMSPeopleSelectionActivity.class, select).setup().get();
+        ((ListView) people.findViewById(R.id.contact_list)).getChildAt(0).performClick();
+        people.findViewById(R.id.confirm).performClick();
+        shadowOf(chat).receiveResult(select, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+        TestData.idle();
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    @Test
+    public void addPeopleJoinsTheGroupOrMakesOneOfAChat() {
+        TestData.rows("INSERT INTO imcontacts (number, name) VALUES ('15550303', 'Cat')");
+        addPeople(group());
+        assertArrayEquals(new String[] { "g1", "15550303" }, dialer.get(0).getStringArrayExtra("addgroupmember"));
+
+        SendMessageActivity chat = person("15550101");
+        Intent next = addPeople(chat);
+        assertTrue(chat.isFinishing());
+        assertArrayEquals(new String[] { "15550303", "15550101" }, next.getStringArrayExtra("selectednumbers"));
+        assertTrue(next.getBooleanExtra("create_group", false));
     }
 
     @Test
