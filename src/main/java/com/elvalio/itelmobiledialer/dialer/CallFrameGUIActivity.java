@@ -232,6 +232,7 @@ public class CallFrameGUIActivity extends Activity implements
                     // restores it for every path.
                     if (status.compareTo("connected") == 0) {
                         statusText.setText(getString(R.string.connected));
+                        showCallingState();
                     } else if (status.compareTo("disconnected") == 0) {
                         statusText.setText(getString(R.string.call_ended));
                         setVolumeControlStream(savedVolumeStream);

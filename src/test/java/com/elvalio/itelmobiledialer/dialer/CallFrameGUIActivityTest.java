@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,6 +104,11 @@ public class CallFrameGUIActivityTest {
         click(accept_button);
         assertEquals(List.of("accept"), sent("from_call"));
         assertEquals("Connected", status("connected"));
+        assertEquals(View.INVISIBLE, visibility(accept_decline_button_space));
+        assertEquals(View.VISIBLE, visibility(endcall_button_space));
+        assertEquals(AudioManager.STREAM_VOICE_CALL, call.getVolumeControlStream());
+        click(endcall_button);
+        assertEquals(List.of("accept", "reject"), sent("from_call"));
         assertEquals("Call ended", status("disconnected"));
         assertTrue(call.isFinishing());
     }
