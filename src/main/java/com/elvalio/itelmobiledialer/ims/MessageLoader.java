@@ -7,7 +7,7 @@ import android.support.v4.content.Loader;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 
 /**
- * Loads the messages of the chat on screen (SendMessageActivity.number or groupId) on the calling
+ * Loads the messages of the chat on screen (the activity's number or groupId) on the calling
  * thread, and tells the activity how many rows came so that onLoadFinished can scroll. It closes
  * the cursor it handed out once a newer one replaces it or the loader is reset.
  */
@@ -31,8 +31,8 @@ final class MessageLoader extends Loader<Cursor> {
     protected void onForceLoad() {
         Cursor old = cursor;
 
-        cursor = ContactManager.getInstance(getContext()).getMessages(SendMessageActivity.number,
-                SendMessageActivity.groupId);
+        cursor = ContactManager.getInstance(getContext()).getMessages(activity.number,
+                activity.groupId);
 
         activity.position = cursor.getCount();
         activity.loadedCount = cursor.getCount();

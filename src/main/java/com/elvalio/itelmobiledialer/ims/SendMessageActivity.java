@@ -66,18 +66,18 @@ public class SendMessageActivity extends FragmentActivity implements
 	MessageAdapter messageAdapter;
 	ListView messageList;
 	/**
-	 * These static fields are shared by every instance of this activity. A later onCreate
-	 * overwrites number and groupId, and may overwrite isGroup.
+	 * These static fields are shared by every instance of this activity. number, groupId and
+	 * isGroup belong to each chat, so a second chat leaves the first one's recipient alone.
 	 */
 	public static boolean sendingMessage = false;
 	public static boolean resumed = false;
-	public static String number = "";
-	public static String groupId = "";
+	public String number = "";
+	public String groupId = "";
 	String groupName;
 	ContactManager contactHelper;
 	boolean pendingDialog = false;
 	private volatile boolean active = true;
-	public static boolean isGroup = false;
+	public boolean isGroup = false;
 	String[] groupMembers;
 	HashMap contactNames;
 
@@ -182,7 +182,7 @@ public class SendMessageActivity extends FragmentActivity implements
 
 	/**
 	 * The payload is always a two-element array {number, extra} under the key action. The
-	 * parameter number shadows the static field.
+	 * parameter number shadows the field.
 	 */
 	private void sendToDialer(String action, String number, String extra) {
 		Intent intent = new Intent(
@@ -199,7 +199,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	 * The title and groupName change right away, without waiting for any reply from the dialer.
 	 */
 	static void changeGroupName(SendMessageActivity activity, String name) {
-		activity.sendToDialer("changegroupname", groupId, name);
+		activity.sendToDialer("changegroupname", activity.groupId, name);
 		activity.groupName = name;
 		activity.nameText.setText(name);
 	}
@@ -220,7 +220,7 @@ public class SendMessageActivity extends FragmentActivity implements
 		}
 
 		transaction.addToBackStack((String) null);
-		GroupMembersDialog.newInstance(members, activity.groupName, groupId)
+		GroupMembersDialog.newInstance(members, activity.groupName, activity.groupId)
 				.show(transaction, "dialog");
 	}
 
@@ -396,12 +396,12 @@ public class SendMessageActivity extends FragmentActivity implements
 
 				// A null groupId means a one-to-one chat, and the number is normalized before
 				// sending.
-				if (groupId == null) {
+				if (activity.groupId == null) {
 					activity.sendToDialer("outgoingmessage",
-							activity.contactHelper.normalizeNumber(number),
+							activity.contactHelper.normalizeNumber(activity.number),
 							activity.messageInput.getText().toString());
 				} else {
-					activity.sendToDialer("outgoinggroupmessage", groupId,
+					activity.sendToDialer("outgoinggroupmessage", activity.groupId,
 							activity.messageInput.getText().toString());
 				}
 
@@ -910,7 +910,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this)
 				.unregisterReceiver(messageReceiver);
-		// Clears the shared static, which other instances also read.
+		// Clears this chat's own number.
 		number = "";
 		super.onDestroy();
 	}

@@ -110,13 +110,16 @@ public class SendMessageActivityTest {
         assertArrayEquals(new String[] { "15550101", "Hey" }, dialer.get(0).getStringArrayExtra("outgoingmessage"));
         assertEquals("", chat.messageInput.getText().toString());
 
-        chat = group();
-        assertEquals("Team", text(chat, R.id.name));
-        assertEquals("Ann Smith, 15550199", text(chat, R.id.number));
-        assertEquals(1, chat.messageList.getCount());
-        assertEquals("15550199", row(chat, 0, R.id.message_sender));
-        send(chat, "All");
+        SendMessageActivity group = group();
+        assertEquals("Team", text(group, R.id.name));
+        assertEquals("Ann Smith, 15550199", text(group, R.id.number));
+        assertEquals(1, group.messageList.getCount());
+        assertEquals("15550199", row(group, 0, R.id.message_sender));
+        send(group, "All");
         assertArrayEquals(new String[] { "g1", "All" }, dialer.get(1).getStringArrayExtra("outgoinggroupmessage"));
+        // Back in the first chat, which the group chat opened since leaves alone.
+        send(chat, "Again");
+        assertArrayEquals(new String[] { "15550101", "Again" }, dialer.get(2).getStringArrayExtra("outgoingmessage"));
     }
 
     @Test
