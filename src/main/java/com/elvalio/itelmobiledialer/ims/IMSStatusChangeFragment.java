@@ -42,7 +42,7 @@ import java.util.List;
 
 public final class IMSStatusChangeFragment extends Fragment implements View.OnClickListener {
 
-    public static String profilePictureUrl = "http://203.0.113.39/billing/profilePictureHandler.do";
+    public static String profilePictureUrl = "https://203.0.113.39/billing/profilePictureHandler.do";
     public static String presenceStatus = "";
     public static String presenceNote = "";
     Uri imageUri;
@@ -62,7 +62,8 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
     TextView statusText;
 
     // Offers the camera apps and a gallery picker for a new profile picture;
-    // a camera writes its picture to a newly created file.
+    // a camera writes its picture to a newly created file, so cameras are offered only when
+    // one could be made.
     static void openImageChooser(IMSStatusChangeFragment fragment) {
         try {
             fragment.imageUri = Uri.fromFile(ImageFileUtil.createImageFile());
@@ -79,7 +80,8 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
             intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
             intent.setPackage(packageName);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.imageUri);
-            cameraIntents.add(intent);
+            if (fragment.imageUri != null)
+                cameraIntents.add(intent);
         }
 
         Intent galleryIntent = new Intent();
@@ -259,7 +261,7 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
 
                 Uri selectedImageUri = isCamera ? imageUri :
                         (data == null ? null : data.getData());
-                if (!isCamera) {
+                if (!isCamera && imageUri != null) {
                     // the file created for a camera picture is not used
                     deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
                 }
@@ -283,7 +285,8 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
                 Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
 
                 // delete the image that was captured if we canceled
-                deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
+                if (imageUri != null)
+                    deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
             }
 
         }

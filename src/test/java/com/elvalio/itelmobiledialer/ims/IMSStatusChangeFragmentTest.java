@@ -94,6 +94,13 @@ public class IMSStatusChangeFragmentTest {
         open();
         File picture = File.createTempFile("pic", ".png");
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", picture);
+        // No camera file yet (as when making one failed): a pick or a cancel is still told.
+        IMSStatusChangeFragment status = (IMSStatusChangeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        status.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/picture.png"))));
+        assertEquals("Selected file path could not be resolved", ShadowToast.getTextOfLatestToast());
+        status.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
 
         choose(picture);
         assertEquals(1, uploaded.size());
