@@ -93,16 +93,16 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
             switch (index) {
                 case 1:
                     Log.d("Mkhan", "From Contact View");
-                    // Page indexes here are fixed and do not follow the IM-dependent page order
-                    // built in onCreateView.
+                    // Contacts is the first page and favourites the last, with or without the
+                    // subscribed page built in onCreateView.
                     ContactsFragment contactsFragment = (ContactsFragment) pagerAdapter
-                            .instantiateItem(viewPager, 1);
+                            .instantiateItem(viewPager, 0);
                     contactsFragment.reloadContacts();
                     break;
                 case 2:
                     Log.d("Mkhan", "From Show Fav");
                     FavouritesFragment favouritesFragment = (FavouritesFragment) pagerAdapter
-                            .instantiateItem(viewPager, 0);
+                            .instantiateItem(viewPager, pagerAdapter.getCount() - 1);
                     favouritesFragment.reloadFavourites();
                     break;
             }

@@ -31,6 +31,7 @@ import com.elvalio.mobiledialer.easy_group.sarkertell.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -217,6 +218,12 @@ public class ShowDetailsActivity extends Activity
             // A stream that could not be opened leaves buf null. Any failed decode falls back to
             // the placeholder image.
             contactBitmap = BitmapFactory.decodeStream(buf);
+            try {
+                if (buf != null)
+                    buf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (contactBitmap == null)
                 contactBitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.pic_phonebook_no_image);

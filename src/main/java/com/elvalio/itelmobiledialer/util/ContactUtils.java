@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -80,6 +81,14 @@ public final class ContactUtils {
     }
 
     private static Bitmap decode(InputStream in) {
-        return in == null ? null : BitmapFactory.decodeStream(in);
+        if (in == null)
+            return null;
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 }

@@ -208,6 +208,16 @@ public class PhoneBookTest {
             Intent chat = shadowOf(book).getNextStartedActivity();
             assertEquals(SendMessageActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals("15550101", chat.getStringExtra("number"));
+
+            // A details pane beside the pages (no layout here has one): a tab reloads its list.
+            android.widget.FrameLayout pane = new android.widget.FrameLayout(book);
+            pane.setId(R.id.showdetails_fragment);
+            ((android.view.ViewGroup) book.findViewById(android.R.id.content)).addView(pane);
+            book.getSupportFragmentManager().beginTransaction().add(R.id.showdetails_fragment, new ShowDetailsFragment()).commit();
+            TestData.idle();
+            click(book.findViewById(R.id.subscribed_numbers_tab));
+            click(book.findViewById(R.id.favourites_tab));
+            assertEquals(1, page(book, 2).getCount());
         } finally {
             SIPProvider.getInstance().IM = true;
         }
