@@ -413,9 +413,13 @@ public class CallFrameGUIActivity extends Activity implements
 
     final void toggleBluetooth(boolean isChecked) {
         if (isChecked) {
-            // Requires a non-null bluetoothAdapter. The enable request uses code 100, which
-            // onActivityResult matches to retry this method or uncheck the button.
-            if (!bluetoothAdapter.isEnabled()) {
+            // Without an adapter the button turns back off. The enable request uses code 100,
+            // which onActivityResult matches to retry this method or uncheck the button.
+            if (bluetoothAdapter == null) {
+                bluetoothButton.setChecked(false);
+                Toast.makeText(CallFrameGUIActivity.this,
+                        getString(R.string.no_bluetooth), 3000).show();
+            } else if (!bluetoothAdapter.isEnabled()) {
                 Intent intent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(intent, 100);

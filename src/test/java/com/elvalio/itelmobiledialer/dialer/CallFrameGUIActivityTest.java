@@ -26,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -183,6 +185,15 @@ public class CallFrameGUIActivityTest {
         TestData.idle();
         assertEquals(List.of("stop_sound", "start_sound", "start_mute", "stop_mute", "start_speaker", "stop_bluetooth",
                 "stop_speaker", "stop_bluetooth"), sent("from_call"));
+    }
+
+    @Test
+    public void withoutBluetoothItsButtonTurnsBackOff() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        start("outgoing");
+        click(bluetooth_button);
+        assertFalse(call.bluetoothButton.isChecked());
+        assertEquals(call.getString(R.string.no_bluetooth), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
