@@ -123,6 +123,10 @@ public class CallFrameGUIActivity extends Activity implements
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             if (bluetoothAdapter != null) {
                 if (bluetoothAdapter.isEnabled()) {
+                    // Each request binds a new proxy, so the one it replaces is closed first.
+                    if (headset != null && headset != proxy) {
+                        bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                    }
                     headset = (BluetoothHeadset) proxy;
                     // Only the first connected headset is used. An empty list means no device, and
                     // the button is turned back off.
@@ -171,6 +175,10 @@ public class CallFrameGUIActivity extends Activity implements
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             if (bluetoothAdapter != null) {
                 if (bluetoothAdapter.isEnabled()) {
+                    // Each request binds a new proxy, so the one it replaces is closed first.
+                    if (headset != null && headset != proxy) {
+                        bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                    }
                     headset = (BluetoothHeadset) proxy;
                     if (headset != null) {
                         List<BluetoothDevice> devices = headset.getConnectedDevices();
@@ -809,7 +817,10 @@ public class CallFrameGUIActivity extends Activity implements
         setVolumeControlStream(savedVolumeStream);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(headsetReceiver);
         // The dialer is told to undo every toggle still on, so speaker, mute and Bluetooth do not
-        // outlast the call screen.
+        // outlast the call screen. The last headset proxy is closed with it.
+        if (headset != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+        }
         if (speakerButton.isChecked()) {
             sendGuiBroadcast("from_call", "stop_speaker");
         }
