@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -115,11 +116,11 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 					.getColumnIndex("date"))));
 
 			// Dates are compared as formatted text, so only the calendar day counts. Yesterday is
-			// now minus 86,400,000 ms (60 * 1000 * 60 * 24).
+			// now minus one day.
 			if (txt.equals(df.format(new Date())))
 				txt = fragment.getString(R.string.today);
 			else if (txt.equals(df.format(new Date(System
-					.currentTimeMillis() - (60 * 1000 * 60 * 24)))))
+					.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
 				txt = fragment.getString(R.string.yesterday);
 
 			holder.headerText.setText(txt);

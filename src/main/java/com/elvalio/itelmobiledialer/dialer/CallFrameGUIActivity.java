@@ -435,10 +435,10 @@ public class CallFrameGUIActivity extends Activity implements
                 // From API 11 the headset is checked through an asynchronous profile proxy, so the
                 // outcome arrives later in ProfileRequestListener. Below that, Bluetooth audio is
                 // requested directly.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     profileListener = new ProfileRequestListener();
                     bluetoothAdapter.getProfileProxy(CallFrameGUIActivity.this,
-                            profileListener, 1);
+                            profileListener, BluetoothProfile.HEADSET);
                 } else {
                     Toast.makeText(CallFrameGUIActivity.this,
                             getString(R.string.bluetooth_on), 3000).show();
@@ -447,7 +447,7 @@ public class CallFrameGUIActivity extends Activity implements
             }
         } else {
             Toast.makeText(CallFrameGUIActivity.this,
-                    getString(R.string.bluetooth_off), 0).show();
+                    getString(R.string.bluetooth_off), Toast.LENGTH_SHORT).show();
             sendGuiBroadcast("from_call", "stop_bluetooth");
         }
     }
@@ -705,7 +705,7 @@ public class CallFrameGUIActivity extends Activity implements
         // Visible controls depend on the API level. Below 9 only mute and sound are shown. From 9
         // up to HONEYCOMB, mute and bluetooth are shown. From HONEYCOMB on, mute, speaker and
         // bluetooth are shown.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             muteButtonBack.setVisibility(View.VISIBLE);
             soundButtonBack.setVisibility(View.VISIBLE);
             speakerButtonBack.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class CallFrameGUIActivity extends Activity implements
             soundButton.setVisibility(View.VISIBLE);
             speakerButton.setVisibility(View.GONE);
             bluetoothButton.setVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 9
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             muteButton.setVisibility(View.VISIBLE);
             speakerButton.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class CallFrameGUIActivity extends Activity implements
         // If creating the wake lock fails, wakeLock stays null. Every later use checks for null,
         // so acquire and release are skipped.
         try {
-            wakeLock = powerManager.newWakeLock(268435462, "MobileDialer");
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MobileDialer");
         } catch (Exception e) {
         }
 
@@ -794,7 +794,7 @@ public class CallFrameGUIActivity extends Activity implements
             acceptCall();
         }
 
-        sensorManager.registerListener(this, proximitySensor, 3, handler);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL, handler);
 
         if (wakeLock != null) {
             wakeLock.acquire();
@@ -869,11 +869,11 @@ public class CallFrameGUIActivity extends Activity implements
         ActivityTracker.activityResumed();
         // Only acts when ProfileRequestListener asked for a retry. The flag is cleared on every
         // resume, so the retry runs once whatever its outcome.
-        if (resumeBluetoothPending && (Build.VERSION.SDK_INT >= 11)
+        if (resumeBluetoothPending && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 && bluetoothAdapter.isEnabled()) {
             profileListener = new ProfileConnectedListener();
             bluetoothAdapter.getProfileProxy(CallFrameGUIActivity.this,
-                    profileListener, 1);
+                    profileListener, BluetoothProfile.HEADSET);
         } else if (resumeBluetoothPending && !bluetoothAdapter.isEnabled()) {
             bluetoothButton.setChecked(false);
         }

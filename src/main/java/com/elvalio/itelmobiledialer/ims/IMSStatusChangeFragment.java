@@ -129,7 +129,7 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
                 return;
         }
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < checks.length; i++) {
             if (checks[i] != clicked) {
                 if ((clicked.getId() != checks[i].getId()) && checks[i].isChecked()) {
                     checks[i].toggle();

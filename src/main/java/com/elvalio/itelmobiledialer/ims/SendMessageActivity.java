@@ -636,9 +636,9 @@ public class SendMessageActivity extends FragmentActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (event != null) {
-					// 66 is KeyEvent.KEYCODE_ENTER. sendButton is assigned further down, which
-					// works because this listener only runs after onCreate returns.
-					if (event.getKeyCode() == 66) {
+					// sendButton is assigned further down, which works because this listener only
+					// runs after onCreate returns.
+					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						sendButton.performClick();
 
 						return true;
@@ -921,7 +921,7 @@ public class SendMessageActivity extends FragmentActivity implements
 		if (pickContactPending) {
 			pickContactPending = false;
 
-			startActivityForResult(new Intent("android.intent.action.PICK",
+			startActivityForResult(new Intent(Intent.ACTION_PICK,
 					ContactsContract.Contacts.CONTENT_URI), pickContactRequest);
 		}
 	}

@@ -184,7 +184,7 @@ public class ShowDetailsActivity extends Activity
 
         // Display.getSize exists from API 13. Older releases read the size through getWidth and
         // getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             d.getSize(p);
             screenWidth = p.x;
             screenHeight = p.y;
