@@ -40,12 +40,12 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 	private static boolean isFirstOfDate(final Cursor cursor) {
 		final int currentPosition = cursor.getPosition();
 		final DateFormat dateFormat = new SimpleDateFormat("dd, MMM yyyy");
-		final String currentDate = dateFormat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+		final String currentDate = dateFormat.format(cursor.getLong(cursor.getColumnIndex("date")));
 
 		String previousDate = "";
 
         if (cursor.moveToPosition(currentPosition - 1))
-        	previousDate = dateFormat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+        	previousDate = dateFormat.format(cursor.getLong(cursor.getColumnIndex("date")));
         // Runs even when the move back failed, so later reads stay on the current row.
         cursor.moveToPosition(currentPosition);
         

@@ -121,8 +121,7 @@ public final class CallLogFragment extends Fragment implements
 
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
-		Cursor mCursor = (Cursor) data;
-		adapter.swapCursor(mCursor);
+		adapter.swapCursor((Cursor) data);
 
 		// The scroll position was recorded by the adapter while binding. It is restored only when
 		// the row count changed, and an unchanged count marks the content stable.

@@ -807,8 +807,7 @@ public class CallFrameGUIActivity extends Activity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        PowerManager powerManager2 = (PowerManager) getSystemService(POWER_SERVICE);
-        powerManager2.userActivity(SystemClock.uptimeMillis(), true);
+        powerManager.userActivity(SystemClock.uptimeMillis(), true);
 
     }
 

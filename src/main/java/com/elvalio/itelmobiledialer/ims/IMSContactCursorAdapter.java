@@ -78,21 +78,18 @@ final class IMSContactCursorAdapter extends android.support.v4.widget.CursorAdap
         }
 
         int unseenCount = ContactManager.getInstance(activity).getUnseenMessageCount(userIdentity);
-        String countText = new StringBuilder(String.valueOf(unseenCount)).toString();
         if (unseenCount > 0) {
             holder.notificationText.setVisibility(ImageView.VISIBLE);
-            holder.notificationText.setText(countText);
+            holder.notificationText.setText(String.valueOf(unseenCount));
         } else {
             holder.notificationText.setVisibility(ImageView.GONE);
         }
 
-        ContactRowClickListener clickListener = new ContactRowClickListener(this, holder);
-        view.setOnClickListener(clickListener);
+        view.setOnClickListener(new ContactRowClickListener(this, holder));
 
         // The box of a reused row gets its number's listener first, so that setting
         // the box does not untick the row's former number
-        ContactCheckChangeListener ck = new ContactCheckChangeListener(this, userIdentity);
-        holder.selectionCheckBox.setOnCheckedChangeListener(ck);
+        holder.selectionCheckBox.setOnCheckedChangeListener(new ContactCheckChangeListener(this, userIdentity));
 
         if (selectedNumbers.contains(userIdentity))
             holder.selectionCheckBox.setChecked(true);

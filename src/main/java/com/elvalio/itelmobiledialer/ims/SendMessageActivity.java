@@ -52,7 +52,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -219,7 +218,7 @@ public class SendMessageActivity extends FragmentActivity implements
 			transaction.remove(previous);
 		}
 
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupMembersDialog.newInstance(members, activity.groupName, activity.groupId)
 				.show(transaction, "dialog");
 	}
@@ -256,7 +255,7 @@ public class SendMessageActivity extends FragmentActivity implements
 					Intent newIntent = new Intent(this,
 							SendMessageActivity.class);
 					newIntent.putExtra("selectednumbers",
-							(String[]) selectedNumbers
+							selectedNumbers
 									.toArray(new String[selectedNumbers.size()]));
 					newIntent.putExtra("groupname", groupName);
 					newIntent.putExtra("create_group", true);
@@ -279,8 +278,7 @@ public class SendMessageActivity extends FragmentActivity implements
 			}
 		} else if (reqCode == pickContactRequest) {
 			if (resCode == RESULT_OK) {
-				List<String> numberList = new LinkedList<String>();
-				numberList = ContactPicker.getInstance().getPhoneNumbers(this, data.getData());
+				List<String> numberList = ContactPicker.getInstance().getPhoneNumbers(this, data.getData());
 				int numberFound = numberList.size();
 
 				// Fewer than two entries counts as no number. With exactly two, the entry at index
@@ -541,11 +539,9 @@ public class SendMessageActivity extends FragmentActivity implements
 		else
 			icon = R.drawable.inactive;
 
-		final int finalIcon = icon;
-
 		handler.post(new Runnable() {
 			public void run() {
-				stateIcon.setImageResource(finalIcon);
+				stateIcon.setImageResource(icon);
 			}
 		});
 	}

@@ -107,9 +107,8 @@ public class ShowDetailsActivity extends Activity
      */
     @Override
     public void onBackPressed() {
-        View lay = optionsLayout;
-        if (lay.getVisibility() == View.VISIBLE) {
-            lay.setVisibility(View.GONE);
+        if (optionsLayout.getVisibility() == View.VISIBLE) {
+            optionsLayout.setVisibility(View.GONE);
             phoneList.setClickable(true);
         } else
             super.onBackPressed();
