@@ -99,7 +99,7 @@ public class CallFrameGUIActivity extends Activity implements
     private BluetoothProfile.ServiceListener profileListener;
     int headsetState = 0;
     private BluetoothDevice bluetoothDevice = null;
-    private boolean soundMuted = false;
+    private boolean soundPanelShown = false;
 
     /**
      * The bar is hidden at once and again on the handler's thread.
@@ -228,7 +228,7 @@ public class CallFrameGUIActivity extends Activity implements
         }
     }
 
-    private class HeadsetBroadcastReceiver extends BroadcastReceiver {
+    private class DialerStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle xtras = intent.getExtras();
@@ -557,18 +557,18 @@ public class CallFrameGUIActivity extends Activity implements
             rejectCall();
             break;
 
-        // Both buttons share one toggle. soundMuted follows panel visibility and starts false, so
-        // the first click opens the panel and the next one closes it.
+        // Both buttons share one toggle. soundPanelShown starts false, so the first click opens the
+        // panel and the next one closes it.
         case R.id.sound_control_button:
         case R.id.close_button:
-            if (!soundMuted) {
+            if (!soundPanelShown) {
                 soundControlButton.setImageResource(R.drawable.gain_on);
                 soundControlPanel.setVisibility(View.VISIBLE);
             } else {
                 soundControlButton.setImageResource(R.drawable.gain_off);
                 soundControlPanel.setVisibility(View.GONE);
             }
-            soundMuted = !soundMuted;
+            soundPanelShown = !soundPanelShown;
             break;
 
         // Each key sends the digit as DTMF, appends it to the entered number and plays the
@@ -742,8 +742,8 @@ public class CallFrameGUIActivity extends Activity implements
         endCallButtonSpace.setVisibility(View.GONE);
 
         // The receiver is registered before the start status is handled, and onDestroy unregisters
-        // it. headsetReceiver is set by its field initializer, which runs before onCreate.
-        LocalBroadcastManager.getInstance(this).registerReceiver(headsetReceiver, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+        // it. dialerStatusReceiver is set by its field initializer, which runs before onCreate.
+        LocalBroadcastManager.getInstance(this).registerReceiver(dialerStatusReceiver, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
         String status = getIntent().getStringExtra("from_dialer");
         if (status != null) {
             if (status.compareTo("incoming") == 0) {
@@ -760,20 +760,20 @@ public class CallFrameGUIActivity extends Activity implements
             }
         }
 
-        String number2 = getIntent().getStringExtra("number");
-        numberText.setText(number2);
+        String number = getIntent().getStringExtra("number");
+        numberText.setText(number);
 
         // A number with no contact shows the unknown label. A missing photo bitmap falls back to
         // the contact's photo URI.
-        String name = ContactLookup.getContactName(CallFrameGUIActivity.this, number2);
+        String name = ContactLookup.getContactName(CallFrameGUIActivity.this, number);
         if (name == null) {
             name = getString(R.string.unknown);
         }
 
         nameText.setText(name);
-        Bitmap pict = ContactLookup.getContactPhoto(this, number2);
+        Bitmap pict = ContactLookup.getContactPhoto(this, number);
         if (pict == null) {
-            contactImage.setImageURI(ContactLookup.getContactPhotoUri(this, number2));
+            contactImage.setImageURI(ContactLookup.getContactPhotoUri(this, number));
         } else {
             contactImage.setImageBitmap(pict);
         }
@@ -814,7 +814,7 @@ public class CallFrameGUIActivity extends Activity implements
     @Override
     protected void onDestroy() {
         setVolumeControlStream(savedVolumeStream);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(headsetReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerStatusReceiver);
         // The dialer is told to undo every toggle still on, so speaker, mute and Bluetooth do not
         // outlast the call screen. The last headset proxy is closed with it.
         if (headset != null) {
@@ -899,6 +899,6 @@ public class CallFrameGUIActivity extends Activity implements
         window.setAttributes(params);
     }
 
-    private BroadcastReceiver headsetReceiver = new HeadsetBroadcastReceiver();
+    private BroadcastReceiver dialerStatusReceiver = new DialerStatusReceiver();
 
 }

@@ -42,23 +42,23 @@ final class IMSContactCursorAdapter extends android.support.v4.widget.CursorAdap
 
     @Override
     public final void bindView(View view, Context context, Cursor cursor) {
-        int pos = cursor.getColumnIndex("number"),
-                num = cursor.getColumnIndex("presencestate"),
-                note = cursor.getColumnIndex("presencenote"),
-                name = cursor.getColumnIndex("name");
+        int numberColumn = cursor.getColumnIndex("number"),
+                presenceColumn = cursor.getColumnIndex("presencestate"),
+                noteColumn = cursor.getColumnIndex("presencenote"),
+                nameColumn = cursor.getColumnIndex("name");
 
         ContactRowHolder holder = (ContactRowHolder) view.getTag();
 
-        String userIdentity = cursor.getString(pos);
-        int presence = cursor.getInt(num);
-        String buffer = cursor.getString(note);
-        String name1 = cursor.getString(name);
-        if (name1 != null && !name1.equals("")) {
-            holder.nameText.setText(name1);
+        String userIdentity = cursor.getString(numberColumn);
+        int presence = cursor.getInt(presenceColumn);
+        String note = cursor.getString(noteColumn);
+        String name = cursor.getString(nameColumn);
+        if (name != null && !name.equals("")) {
+            holder.nameText.setText(name);
         } else {
             holder.nameText.setText(userIdentity);
         }
-        holder.statusText.setText(Emoticons.getSmiledText(context, buffer));
+        holder.statusText.setText(Emoticons.getSmiledText(context, note));
         if (presence == 1) {
             holder.presenceIcon.setBackgroundResource(android.R.drawable.presence_online);
         } else if (presence == 3) {
@@ -79,10 +79,10 @@ final class IMSContactCursorAdapter extends android.support.v4.widget.CursorAdap
 
         int unseenCount = ContactManager.getInstance(activity).getUnseenMessageCount(userIdentity);
         if (unseenCount > 0) {
-            holder.notificationText.setVisibility(ImageView.VISIBLE);
+            holder.notificationText.setVisibility(View.VISIBLE);
             holder.notificationText.setText(String.valueOf(unseenCount));
         } else {
-            holder.notificationText.setVisibility(ImageView.GONE);
+            holder.notificationText.setVisibility(View.GONE);
         }
 
         view.setOnClickListener(new ContactRowClickListener(this, holder));

@@ -196,8 +196,8 @@ public final class IMSStatusChangeFragment extends Fragment implements View.OnCl
             }
         }
 
-        ImageView ImageUpload = (ImageView) rootView.findViewById(R.id.upload_image);
-        ImageUpload.setOnClickListener(new UploadImageClickListener(this));
+        ImageView uploadImage = (ImageView) rootView.findViewById(R.id.upload_image);
+        uploadImage.setOnClickListener(new UploadImageClickListener(this));
 
         // Shows the new picture also in a view made again while the upload ran
         uploadCompleteReceiver = new BroadcastReceiver() {

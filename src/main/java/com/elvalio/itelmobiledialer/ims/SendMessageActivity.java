@@ -675,9 +675,9 @@ public class SendMessageActivity extends FragmentActivity implements
 		// The column count is the screen width divided by 50dp. For example, 1080 px at density 3
 		// gives 1080 / 150, which is 7 columns.
 		float factor = 50.0f * getResources().getDisplayMetrics().density;
-		int emoticonSize = (int) (screenWidth / (factor));
+		int columnCount = (int) (screenWidth / (factor));
 
-		emoticonGrid.setNumColumns(emoticonSize);
+		emoticonGrid.setNumColumns(columnCount);
 		emoticonGrid.setAdapter(new EmoticonAdapter(this, Emoticons.emoticonImages));
 
 		emoticonButton = (ImageButton) findViewById(R.id.button_emoticon);

@@ -73,12 +73,12 @@ public class PhoneBookContainerActivity extends FragmentActivity
                 "showDetailsFragment") == null)
             return;
         else {
-            View lay = findViewById(R.id.show_options_layout);
+            View optionsLayout = findViewById(R.id.show_options_layout);
             ListView phoneList;
             phoneList = (ListView) findViewById(R.id.phoneno);
-            if (lay != null) {
-                if (lay.getVisibility() == View.VISIBLE) {
-                    lay.setVisibility(View.GONE);
+            if (optionsLayout != null) {
+                if (optionsLayout.getVisibility() == View.VISIBLE) {
+                    optionsLayout.setVisibility(View.GONE);
                     phoneList.setClickable(true);
                 } else
                     super.onBackPressed();
@@ -104,13 +104,13 @@ public class PhoneBookContainerActivity extends FragmentActivity
                 && getSupportFragmentManager().findFragmentByTag("showDetailsFragment") == null)
             ((RootActivity) getParent()).onChildBackPressed();
         else {
-            View lay = findViewById(R.id.show_options_layout);
+            View optionsLayout = findViewById(R.id.show_options_layout);
             ListView phoneList;
             phoneList = (ListView) findViewById(R.id.phoneno);
 
-            if (lay != null) {
-                if (lay.getVisibility() == View.VISIBLE) {
-                    lay.setVisibility(View.GONE);
+            if (optionsLayout != null) {
+                if (optionsLayout.getVisibility() == View.VISIBLE) {
+                    optionsLayout.setVisibility(View.GONE);
                     phoneList.setClickable(true);
                 } else
                     super.onBackPressed();
