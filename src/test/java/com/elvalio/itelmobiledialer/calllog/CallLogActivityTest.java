@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The call log job through the root, then the rules it rests on. Rows are tall, so a high screen
+ * The call log through the root, then the rules it rests on. Rows are tall, so a high screen
  * shows them all.
  */
 @RunWith(RobolectricTestRunner.class)

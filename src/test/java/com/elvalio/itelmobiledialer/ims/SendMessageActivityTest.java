@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, the chat screen, on rows put in with plain SQL. */
+/** The chat screen, on rows put in with plain SQL. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageActivityTest {
 
