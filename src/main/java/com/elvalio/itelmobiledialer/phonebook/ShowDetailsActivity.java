@@ -173,7 +173,7 @@ public class ShowDetailsActivity extends Activity
         updateFavouriteIcon();
 
         // numbers of this contact
-        ArrayList<String> phones = com.elvalio.itelmobiledialer.util.ContactUtils
+        ArrayList<String> phones = ContactUtils
                 .getPhoneNumbers(this, contactId + "");
 
         Point p = new Point();
@@ -199,7 +199,7 @@ public class ShowDetailsActivity extends Activity
         // This 160 dp minimum is also the band height the crop below centres on.
         contactImage.setMinimumHeight((int) dpToPx(160, this));
 
-        Uri contactImageLink = com.elvalio.itelmobiledialer.util.ContactUtils
+        Uri contactImageLink = ContactUtils
                 .getPhotoUri(this, contactId.longValue());
 
         if (contactImageLink == null) {

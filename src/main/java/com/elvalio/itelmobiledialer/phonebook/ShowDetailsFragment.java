@@ -89,10 +89,10 @@ public class ShowDetailsFragment extends Fragment
      */
     private void loadContactImage() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            contactBitmap = com.elvalio.itelmobiledialer.util.ContactUtils
+            contactBitmap = ContactUtils
                     .getContactPhoto(getActivity(), contactId);
         } else
-            contactBitmap = com.elvalio.itelmobiledialer.util.ContactUtils
+            contactBitmap = ContactUtils
                     .getContactPhotoLegacy(getActivity(), contactId);
 
         // With no photo found, the view keeps whatever image it already shows.
@@ -170,7 +170,7 @@ public class ShowDetailsFragment extends Fragment
         if (!argsMissing) {
             updateFavouriteIcon();
 
-            ArrayList<String> phones = com.elvalio.itelmobiledialer.util.ContactUtils.getPhoneNumbers(
+            ArrayList<String> phones = ContactUtils.getPhoneNumbers(
                     getActivity(), contactId + "");
 
             nameView.setText(contactName);
@@ -208,7 +208,7 @@ public class ShowDetailsFragment extends Fragment
 
         updateFavouriteIcon();
 
-        ArrayList<String> phones = com.elvalio.itelmobiledialer.util.ContactUtils.getPhoneNumbers(getActivity(),
+        ArrayList<String> phones = ContactUtils.getPhoneNumbers(getActivity(),
                 contactId + "");
 
         nameView.setText(contactName);
